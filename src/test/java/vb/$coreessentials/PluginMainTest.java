@@ -1,0 +1,105 @@
+package vb.$coreessentials;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+
+import org.bukkit.Server;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Loads the plugin by its plugin.yml into the stand-in server, as the start does, and types lines. */
+class PluginMainTest {
+
+    @TempDir
+    File plugins;
+
+    private Server server;
+
+    @BeforeEach
+    void start() throws Exception {
+        server = new Server(plugins);
+        server.loadPlugin(new File("target/classes").toURI().toURL());
+    }
+
+    private String run(String... lines) {
+        var buffer = new ByteArrayOutputStream();
+        var console = System.out;
+        System.setOut(new PrintStream(buffer, true, StandardCharsets.UTF_8));
+        try {
+            for (var line : lines) {
+                server.handle(line);
+            }
+        } finally {
+            System.setOut(console);
+        }
+        return buffer.toString(StandardCharsets.UTF_8);
+    }
+
+    private void editConfig(String text, String replacement) throws Exception {
+        Path config = plugins.toPath().resolve("CoreEssentials/config.yml");
+        Files.writeString(config, Files.readString(config).replace(text, replacement));
+    }
+
+    @Test
+    void enableWritesTheConfigOnceAndKeepsAnEditedOne() throws Exception {
+        editConfig("Be kind.", "Be nice.");
+        start();
+        assertTrue(run("join Alice", "Alice /rules").contains("[Alice] message: §71. Be nice.\n"));
+    }
+
+    @Test
+    void textCommandsSendTheirColouredLines() {
+        run("join Alice");
+        for (var name : List.of("support", "help", "rules", "website", "store", "discord", "stats", "vote", "twitter")) {
+            assertTrue(run("Alice /" + name).startsWith("[Alice] message: §6§l" + name.toUpperCase() + "\n"), name);
+        }
+    }
+
+    @Test
+    void nickRenamesThePlayerAndNickWithoutANameChangesNothing() {
+        run("join Alice");
+        assertEquals("", run("Alice /developmentnick"));
+        assertEquals("[Alice] tab-list name: §aBob\n[Alice] display name: §aBob\n"
+                + "[Alice] message: §aYour nickname is now §aBob§a.\n", run("Alice /developmentnick &aBob"));
+    }
+
+    @Test
+    void resetNickPutsTheAccountNameBack() {
+        assertTrue(run("join Alice", "Alice /developmentnick &aBob", "Alice /developmnetresetnick").endsWith(
+                "[Alice] tab-list name: Alice\n[Alice] display name: Alice\n[Alice] message: §aYour nickname is back to Alice.\n"));
+    }
+
+    @Test
+    void reloadReadsTheConfigEditedOnDisk() throws Exception {
+        run("join Alice", "Alice /rules");
+        editConfig("reloaded", "read again");
+        editConfig("Be kind.", "Be nice.");
+        var out = run("Alice /cereload", "Alice /rules");
+        assertTrue(out.startsWith("[Alice] message: §aThe configuration was read again.\n"));
+        assertTrue(out.contains("[Alice] message: §71. Be nice.\n"));
+    }
+
+    @Test
+    void healAndFeedFillHealthAndFood() {
+        assertTrue(run("join Alice", "Alice /heal", "Alice /feed").endsWith("[Alice] health: 20.0\n[Alice] message: §aYou have been healed.\n"
+                + "[Alice] food level: 20\n[Alice] message: §aYou have been fed.\n"));
+    }
+
+    @Test
+    void gameModeCommandsSetEachMode() {
+        run("join Alice");
+        Map.of("gma", "adventure", "gms", "survival", "gmc", "creative", "gmsp", "spectator").forEach((command, mode) ->
+                assertEquals("[Alice] game mode: " + mode.toUpperCase() + "\n[Alice] message: §aGame mode set to " + mode + ".\n",
+                        run("Alice /" + command)));
+    }
+}
