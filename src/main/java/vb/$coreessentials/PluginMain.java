@@ -389,6 +389,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             }
             return null;
         });
+        papiHook.register();
     }
 
     /**

@@ -9,6 +9,7 @@ import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -101,5 +102,72 @@ class PluginMainTest {
         Map.of("gma", "adventure", "gms", "survival", "gmc", "creative", "gmsp", "spectator").forEach((command, mode) ->
                 assertEquals("[Alice] game mode: " + mode.toUpperCase() + "\n[Alice] message: §aGame mode set to " + mode + ".\n",
                         run("Alice /" + command)));
+    }
+
+    @Test
+    void joinPlaysTheConfiguredSoundAtThePlayer() {
+        assertTrue(run("join Alice").contains("[Alice] sound: ENTITY_PLAYER_LEVELUP at (0.0, 64.0, 0.0), volume 1.0, pitch 1.5\n"));
+    }
+
+    @Test
+    void donatorJoinIsBroadcastToEveryoneAndOtherJoinsAreNot() {
+        var out = run("join Alice", "join Bob coreessentials.donator.join", "join Carl");
+        assertTrue(out.contains("[Alice] message: §6Donator Bob §6joined the server!\n"));
+        assertTrue(out.contains("[Bob] message: §6Donator Bob §6joined the server!\n"));
+        assertTrue(!out.contains("Donator Carl"));
+    }
+
+    @Test
+    void joinSetsTheTabListHeaderAndFooter() {
+        var out = run("join Alice");
+        assertTrue(out.contains("[Alice] tab header: §6§lOUR SERVER\n§7Have fun!\n"));
+        assertTrue(out.contains("[Alice] tab footer: §7https://example.com\n"));
+    }
+
+    @Test
+    void joinShowsTheTitle() {
+        assertTrue(run("join Alice").contains("[Alice] title: §6Welcome | subtitle: §7Alice\n"));
+    }
+
+    @Test
+    void joinSendsTheWelcomeLinesInOrder() {
+        assertTrue(run("join Alice").contains("[Alice] message: §6Welcome to the server!\n[Alice] message: §7Type /help to get started.\n"));
+    }
+
+    @Test
+    void aFailingJoinHandlerIsReportedAndTheOthersStillRun() throws Exception {
+        editConfig("ENTITY_PLAYER_LEVELUP", "NO_SUCH_SOUND");
+        var out = run("join Alice coreessentials.donator.join");
+        assertTrue(out.contains("[Server] Could not pass event PlayerJoinEvent to onPlayerJoinEvent1: "));
+        for (var greeting : List.of("[Alice] message: §6Donator Alice", "[Alice] tab header: ", "[Alice] title: ", "[Alice] message: §6Welcome")) {
+            assertTrue(out.contains(greeting), greeting);
+        }
+    }
+
+    @Test
+    void statsPlaceholdersShowEachPlayersOwnStatistics() {
+        run("join Alice", "join Bob", "stat Alice PLAY_ONE_MINUTE 72000", "stat Alice DEATHS 3", "stat Alice MOB_KILLS 12",
+                "stat Alice PLAYER_KILLS 2", "stat Bob DEATHS 7");
+        assertEquals("[Alice] message: §6§lSTATS\n[Alice] message: §7Play time: §f72000 ticks\n[Alice] message: §7Deaths: §f3\n"
+                + "[Alice] message: §7Mob kills: §f12\n[Alice] message: §7Player kills: §f2\n", run("Alice /stats"));
+        assertTrue(run("Bob /stats").contains("[Bob] message: §7Deaths: §f7\n"));
+    }
+
+    @Test
+    void createListCopiesArraysCollectionsIteratorsAndSingleValuesInOrder() {
+        assertEquals(List.of(1, 2), PluginMain.createList(new int[] {1, 2}));
+        assertEquals(List.of("a", "b"), PluginMain.createList(Arrays.asList("a", "b")));
+        assertEquals(List.of("a", "b"), PluginMain.createList(List.of("a", "b").iterator()));
+        assertEquals(List.of("a"), PluginMain.createList("a"));
+    }
+
+    @Test
+    void createResourceFileCopiesOnceIntoSubfolders() throws Exception {
+        Path file = plugins.toPath().resolve("CoreEssentials/lang/en.yml");
+        PluginMain.createResourceFile("lang/en.yml");
+        assertEquals("greeting: Hello\n", Files.readString(file));
+        Files.writeString(file, "greeting: Hi\n");
+        PluginMain.createResourceFile("lang/en.yml");
+        assertEquals("greeting: Hi\n", Files.readString(file));
     }
 }
