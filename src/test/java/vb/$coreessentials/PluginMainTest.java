@@ -1,6 +1,7 @@
 package vb.$coreessentials;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
@@ -114,7 +115,7 @@ class PluginMainTest {
         var out = run("join Alice", "join Bob coreessentials.donator.join", "join Carl");
         assertTrue(out.contains("[Alice] message: §6Donator Bob §6joined the server!\n"));
         assertTrue(out.contains("[Bob] message: §6Donator Bob §6joined the server!\n"));
-        assertTrue(!out.contains("Donator Carl"));
+        assertFalse(out.contains("Donator Carl"));
     }
 
     @Test
