@@ -45,8 +45,8 @@ public class PluginMain extends JavaPlugin implements Listener {
 
         this.saveDefaultConfig();
 
-        // PlaceholderAPI is optional for registration only; the commands and join handlers still
-        // call PlaceholderAPI directly.
+        // PlaceholderAPI is optional; without it the commands and join handlers send their text
+        // with the placeholders as written.
         if (Bukkit.getPluginManager().getPlugin("PlaceholderAPI") != null) {
             registerPlaceholders();
         }
@@ -68,7 +68,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                     // Casting the sender to OfflinePlayer fails for the console, so these list
                     // commands only work for players; a console call ends in the catch with
                     // nothing sent.
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -80,7 +80,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("help")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("help")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -106,7 +106,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("rules")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("rules")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -118,7 +118,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("website")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("website")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -130,7 +130,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("store")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("store")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -142,7 +142,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("discord")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("discord")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -154,7 +154,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("stats")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("stats")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -166,12 +166,11 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("cereload")) {
             try {
                 // Reload happens before the message is read, so the "reload" text comes from the
-                // new file; the Player cast then fails for the console after the reload has
-                // already happened.
+                // new file; for the console, %player% is its name.
                 getInstance().reloadConfig();
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
                         String.valueOf(getInstance().getConfig().get("reload")).replace(String.valueOf("%player%"),
-                                String.valueOf(((Player) commandSender).getDisplayName()))));
+                                String.valueOf(commandSender instanceof Player ? ((Player) commandSender).getDisplayName() : commandSender.getName()))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -180,7 +179,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("vote")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("vote")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -209,7 +208,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("heal")) {
             try {
-                ((Damageable) commandSender).setHealth(20);
+                ((Damageable) commandSender).setHealth(((Damageable) commandSender).getMaxHealth());
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
                         String.valueOf(getInstance().getConfig().get("misc.heal")).replace(String.valueOf("%player%"),
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
@@ -243,7 +242,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (command.getName().equalsIgnoreCase("twitter")) {
             try {
                 for (var element_e : (List<?>) getInstance().getConfig().get("twitter")) {
-                    commandSender.sendMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
+                    commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
                 }
                 return true;
@@ -345,6 +344,11 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
     }
 
+    // Only touches PlaceholderAPI when it is present, as its classes are missing without it.
+    private static String setPlaceholders(OfflinePlayer offlinePlayer, String text) {
+        return Bukkit.getPluginManager().getPlugin("PlaceholderAPI") == null ? text : PlaceholderAPI.setPlaceholders(offlinePlayer, text);
+    }
+
     public static PluginMain getInstance() {
         return instance;
     }
@@ -414,7 +418,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         if (((Permissible) event.getPlayer()).hasPermission("coreessentials.donator.join")) {
             // Placeholders are filled before %player% is replaced, so a display name that contains
             // placeholder text is not expanded.
-            Bukkit.broadcastMessage(PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(),
+            Bukkit.broadcastMessage(setPlaceholders((OfflinePlayer) event.getPlayer(),
                     ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(getInstance().getConfig().get("joinmessages.donator")))).replace(
                                     String.valueOf("%player%"), String.valueOf(event.getPlayer().getDisplayName())));
@@ -426,10 +430,10 @@ public class PluginMain extends JavaPlugin implements Listener {
         // Config list lines are joined with newlines to form a multi-line header; a missing key
         // gives null, and String.join throws on it.
         event.getPlayer().setPlayerListHeader(
-                PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
+                setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
                         .translateAlternateColorCodes('&', String.join("\n", ((List) getInstance().getConfig().get("header"))))));
         event.getPlayer().setPlayerListFooter(
-                PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
+                setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
                         .translateAlternateColorCodes('&', String.join("\n", ((List) getInstance().getConfig().get("footer"))))));
     }
 
@@ -438,12 +442,12 @@ public class PluginMain extends JavaPlugin implements Listener {
         // Title and subtitle use the default fade and stay times.
         event.getPlayer()
                 .sendTitle(
-                        PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(),
+                        setPlaceholders((OfflinePlayer) event.getPlayer(),
                                 ChatColor.translateAlternateColorCodes('&',
                                         String.valueOf(getInstance().getConfig().get("jointitle.title")))).replace(
                                                 String.valueOf("%player%"),
                                                 String.valueOf(event.getPlayer().getDisplayName())),
-                        PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(),
+                        setPlaceholders((OfflinePlayer) event.getPlayer(),
                                 ChatColor.translateAlternateColorCodes('&',
                                         String.valueOf(getInstance().getConfig().get("jointitle.subtitle")))).replace(
                                                 String.valueOf("%player%"),
@@ -456,7 +460,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         // throws.
         for (var element_e : (List<?>) getInstance().getConfig().get("welcomemotd")) {
             ((CommandSender) event.getPlayer()).sendMessage(
-                    PlaceholderAPI.setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor.translateAlternateColorCodes('&',
+                    setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(element_e))));
         }
     }

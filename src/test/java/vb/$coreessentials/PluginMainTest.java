@@ -29,7 +29,7 @@ class PluginMainTest {
 
     @BeforeEach
     void start() throws Exception {
-        server = new Server(plugins);
+        server = new Server(plugins, true);
         server.loadPlugin(new File("target/classes").toURI().toURL());
     }
 
@@ -143,6 +143,18 @@ class PluginMainTest {
         for (var greeting : List.of("[Alice] message: §6Donator Alice", "[Alice] tab header: ", "[Alice] title: ", "[Alice] message: §6Welcome")) {
             assertTrue(out.contains(greeting), greeting);
         }
+    }
+
+    @Test
+    void withoutPlaceholderApiCommandsAndGreetingsSendTheirTextAsWritten() throws Exception {
+        server = new Server(plugins, false);
+        server.loadPlugin(new File("target/classes").toURI().toURL());
+        var out = run("join Alice coreessentials.donator.join", "Alice /stats");
+        for (var line : List.of("[Alice] message: §6Donator Alice §6joined", "[Alice] tab header: ", "[Alice] tab footer: ",
+                "[Alice] title: ", "[Alice] message: §6Welcome", "[Alice] message: §7Deaths: §f%coreessentials_deaths%\n")) {
+            assertTrue(out.contains(line), line);
+        }
+        assertFalse(out.contains("[Server] Could not pass event"));
     }
 
     @Test

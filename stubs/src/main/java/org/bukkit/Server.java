@@ -1,5 +1,5 @@
 // Stand-in for a Minecraft server (see README.md), not a game server: no world, no network. It loads
-// one plugin jar by its plugin.yml, with PlaceholderAPI present, then reads typed lines that join
+// one plugin jar by its plugin.yml, with PlaceholderAPI present or not, then reads typed lines that join
 // players, run their commands and set their statistics; the players print what they see.
 package org.bukkit;
 
@@ -34,24 +34,29 @@ public class Server {
     private final Map<String, JavaPlugin> commands = new HashMap<>();
     private final File pluginsFolder;
 
-    public Server(File pluginsFolder) {
+    public Server(File pluginsFolder, boolean withPlaceholderApi) {
         this.pluginsFolder = pluginsFolder;
         pluginsFolder.mkdirs();
         Bukkit.setServer(this);
-        pluginManager.addPlugin("PlaceholderAPI", new JavaPlugin());
+        if (withPlaceholderApi) {
+            pluginManager.addPlugin("PlaceholderAPI", new JavaPlugin());
+        }
     }
 
-    /** Usage: java -jar stand-in-server.jar PLUGIN.jar; the data folders go under ./plugins. */
+    /**
+     * Usage: java -jar stand-in-server.jar PLUGIN.jar [--without-placeholderapi]; the data folders go
+     * under ./plugins.
+     */
     public static void main(String[] args) throws Exception {
         System.setOut(new PrintStream(new FileOutputStream(FileDescriptor.out), true, StandardCharsets.UTF_8));
-        Server server = new Server(new File("plugins"));
+        Server server = new Server(new File("plugins"), !Arrays.asList(args).contains("--without-placeholderapi"));
         server.loadPlugin(new File(args[0]).toURI().toURL());
         System.out.println(USAGE);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         for (String line = in.readLine(); line != null; line = in.readLine()) {
             try {
                 server.handle(line);
-            } catch (RuntimeException e) {
+            } catch (RuntimeException | LinkageError e) {
                 System.out.println("[Server] " + e);
             }
         }
@@ -63,7 +68,22 @@ public class Server {
 
     /** Loads a plugin jar (or classes folder) by its plugin.yml and enables it. */
     public void loadPlugin(URL location) throws Exception {
-        URLClassLoader loader = new URLClassLoader(new URL[] {location}, getClass().getClassLoader());
+        ClassLoader parent = getClass().getClassLoader();
+        if (pluginManager.getPlugin("PlaceholderAPI") == null) {
+            // As on a server without its jar, PlaceholderAPI's classes are out of the plugin's reach,
+            // and the plugin's own classes come from its location.
+            URLClassLoader own = new URLClassLoader(new URL[] {location}, null);
+            parent = new ClassLoader(parent) {
+                @Override
+                protected Class<?> loadClass(String className, boolean resolve) throws ClassNotFoundException {
+                    if (className.startsWith("me.clip.") || own.findResource(className.replace('.', '/') + ".class") != null) {
+                        throw new ClassNotFoundException(className);
+                    }
+                    return super.loadClass(className, resolve);
+                }
+            };
+        }
+        URLClassLoader loader = new URLClassLoader(new URL[] {location}, parent);
         Map<?, ?> description;
         try (InputStream in = loader.findResource("plugin.yml").openStream()) {
             description = new Yaml().load(in);

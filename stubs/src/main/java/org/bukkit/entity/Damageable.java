@@ -3,4 +3,6 @@ package org.bukkit.entity;
 
 public interface Damageable extends Entity {
     void setHealth(double health);
+
+    double getMaxHealth();
 }

@@ -86,6 +86,11 @@ public class Player implements HumanEntity, OfflinePlayer {
         show("health: " + health);
     }
 
+    /** A player's default maximum health; the stand-in has no attributes that change it. */
+    public double getMaxHealth() {
+        return 20;
+    }
+
     public void setFoodLevel(int foodLevel) {
         show("food level: " + foodLevel);
     }
