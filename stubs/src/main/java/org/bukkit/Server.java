@@ -1,6 +1,6 @@
 // Stand-in for a Minecraft server (see README.md), not a game server: no world, no network. It loads
-// one plugin jar by its plugin.yml, with PlaceholderAPI present or not, then reads typed lines that join
-// players, run their commands and set their statistics; the players print what they see.
+// one plugin jar by its plugin.yml, with PlaceholderAPI present or not, then reads typed lines that
+// join players, run their commands and set their statistics; the players print what they see.
 package org.bukkit;
 
 import java.io.BufferedReader;
