@@ -64,12 +64,12 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 // A missing "support" key yields null and the List cast or loop throws; the catch
                 // only prints the trace and the command still reports success.
-                for (var element_e : (List<?>) getInstance().getConfig().get("support")) {
+                for (var line : (List<?>) getInstance().getConfig().get("support")) {
                     // Casting the sender to OfflinePlayer fails for the console, so these list
                     // commands only work for players; a console call ends in the catch with
                     // nothing sent.
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -79,9 +79,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("help")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("help")) {
+                for (var line : (List<?>) getInstance().getConfig().get("help")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -105,9 +105,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("rules")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("rules")) {
+                for (var line : (List<?>) getInstance().getConfig().get("rules")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -117,9 +117,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("website")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("website")) {
+                for (var line : (List<?>) getInstance().getConfig().get("website")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -129,9 +129,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("store")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("store")) {
+                for (var line : (List<?>) getInstance().getConfig().get("store")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -141,9 +141,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("discord")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("discord")) {
+                for (var line : (List<?>) getInstance().getConfig().get("discord")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -153,9 +153,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("stats")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("stats")) {
+                for (var line : (List<?>) getInstance().getConfig().get("stats")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -178,9 +178,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("vote")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("vote")) {
+                for (var line : (List<?>) getInstance().getConfig().get("vote")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -241,9 +241,9 @@ public class PluginMain extends JavaPlugin implements Listener {
         }
         if (command.getName().equalsIgnoreCase("twitter")) {
             try {
-                for (var element_e : (List<?>) getInstance().getConfig().get("twitter")) {
+                for (var line : (List<?>) getInstance().getConfig().get("twitter")) {
                     commandSender.sendMessage(setPlaceholders((OfflinePlayer) commandSender, ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
                 }
                 return true;
             } catch (Exception e) {
@@ -458,10 +458,10 @@ public class PluginMain extends JavaPlugin implements Listener {
     public void onPlayerJoinEvent5(PlayerJoinEvent event) throws Exception {
         // Sends each welcome line in file order; an empty list sends nothing, and a missing key
         // throws.
-        for (var element_e : (List<?>) getInstance().getConfig().get("welcomemotd")) {
+        for (var line : (List<?>) getInstance().getConfig().get("welcomemotd")) {
             ((CommandSender) event.getPlayer()).sendMessage(
                     setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor.translateAlternateColorCodes('&',
-                            String.valueOf(element_e))));
+                            String.valueOf(line))));
         }
     }
 }
