@@ -19,14 +19,12 @@ import org.bukkit.Statistic;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
 import org.bukkit.entity.Damageable;
-import org.bukkit.entity.Entity;
 import org.bukkit.entity.HumanEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.player.PlayerJoinEvent;
-import org.bukkit.permissions.Permissible;
 import org.bukkit.plugin.java.JavaPlugin;
 
 /**
@@ -96,7 +94,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                 ((Player) commandSender).setPlayerListName(commandSender.getName());
                 ((Player) commandSender).setDisplayName(commandSender.getName());
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("resetnick")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("resetnick")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -169,7 +167,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                 // new file; for the console, %player% is its name.
                 getInstance().reloadConfig();
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("reload")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("reload")).replace("%player%",
                                 String.valueOf(commandSender instanceof Player ? ((Player) commandSender).getDisplayName() : commandSender.getName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -199,7 +197,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                 // The message is built after the rename, so %player% shows the new colored
                 // nickname.
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("nick")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("nick")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -210,7 +208,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 ((Damageable) commandSender).setHealth(((Damageable) commandSender).getMaxHealth());
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("misc.heal")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("misc.heal")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -221,7 +219,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 ((HumanEntity) commandSender).setGameMode(GameMode.ADVENTURE);
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("gamemode.adventure")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("gamemode.adventure")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -232,7 +230,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 ((HumanEntity) commandSender).setGameMode(GameMode.SURVIVAL);
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("gamemode.survival")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("gamemode.survival")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -258,7 +256,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                 commandSender.sendMessage(
                         ChatColor.translateAlternateColorCodes('&',
                                 String.valueOf(getInstance().getConfig().get("gamemode.creative")).replace(
-                                        String.valueOf("%player%"), String.valueOf(((Player) commandSender).getDisplayName()))));
+                                        "%player%", String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -270,7 +268,7 @@ public class PluginMain extends JavaPlugin implements Listener {
                 commandSender.sendMessage(
                         ChatColor.translateAlternateColorCodes('&',
                                 String.valueOf(getInstance().getConfig().get("gamemode.spectator")).replace(
-                                        String.valueOf("%player%"), String.valueOf(((Player) commandSender).getDisplayName()))));
+                                        "%player%", String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -280,7 +278,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 ((Player) commandSender).setFoodLevel(20);
                 commandSender.sendMessage(ChatColor.translateAlternateColorCodes('&',
-                        String.valueOf(getInstance().getConfig().get("misc.feed")).replace(String.valueOf("%player%"),
+                        String.valueOf(getInstance().getConfig().get("misc.feed")).replace("%player%",
                                 String.valueOf(((Player) commandSender).getDisplayName()))));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -363,7 +361,7 @@ public class PluginMain extends JavaPlugin implements Listener {
             try {
                 // PLAY_ONE_MINUTE is counted in game ticks, so 72000 means one hour at 20 ticks
                 // per second.
-                return String.valueOf(((OfflinePlayer) offlinePlayer).getStatistic(Statistic.PLAY_ONE_MINUTE));
+                return String.valueOf(offlinePlayer.getStatistic(Statistic.PLAY_ONE_MINUTE));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -371,7 +369,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         });
         papiHook.registerPlaceholder("deaths", offlinePlayer -> {
             try {
-                return String.valueOf(((OfflinePlayer) offlinePlayer).getStatistic(Statistic.DEATHS));
+                return String.valueOf(offlinePlayer.getStatistic(Statistic.DEATHS));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -379,7 +377,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         });
         papiHook.registerPlaceholder("mobkills", offlinePlayer -> {
             try {
-                return String.valueOf(((OfflinePlayer) offlinePlayer).getStatistic(Statistic.MOB_KILLS));
+                return String.valueOf(offlinePlayer.getStatistic(Statistic.MOB_KILLS));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -387,7 +385,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         });
         papiHook.registerPlaceholder("kills", offlinePlayer -> {
             try {
-                return String.valueOf(((OfflinePlayer) offlinePlayer).getStatistic(Statistic.PLAYER_KILLS));
+                return String.valueOf(offlinePlayer.getStatistic(Statistic.PLAYER_KILLS));
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -405,7 +403,7 @@ public class PluginMain extends JavaPlugin implements Listener {
         // The sound name must match a Sound constant exactly, or valueOf throws and the event
         // fails; volume and pitch are read as doubles and narrowed to float, e.g. "1.0" becomes
         // 1.0f.
-        event.getPlayer().playSound(((Entity) event.getPlayer()).getLocation(),
+        event.getPlayer().playSound(event.getPlayer().getLocation(),
                 (Sound.valueOf(String.valueOf(getInstance().getConfig().get("joinsound.sound")))),
                 ((float) Double.parseDouble(String.valueOf(getInstance().getConfig().get("joinsound.volume")))),
                 ((float) Double.parseDouble(String.valueOf(getInstance().getConfig().get("joinsound.pitch")))));
@@ -415,13 +413,13 @@ public class PluginMain extends JavaPlugin implements Listener {
     public void onPlayerJoinEvent2(PlayerJoinEvent event) throws Exception {
         // Only holders of this permission trigger the broadcast; the message goes to every online
         // player.
-        if (((Permissible) event.getPlayer()).hasPermission("coreessentials.donator.join")) {
+        if (event.getPlayer().hasPermission("coreessentials.donator.join")) {
             // Placeholders are filled before %player% is replaced, so a display name that contains
             // placeholder text is not expanded.
-            Bukkit.broadcastMessage(setPlaceholders((OfflinePlayer) event.getPlayer(),
+            Bukkit.broadcastMessage(setPlaceholders(event.getPlayer(),
                     ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(getInstance().getConfig().get("joinmessages.donator")))).replace(
-                                    String.valueOf("%player%"), String.valueOf(event.getPlayer().getDisplayName())));
+                                    "%player%", String.valueOf(event.getPlayer().getDisplayName())));
         }
     }
 
@@ -430,10 +428,10 @@ public class PluginMain extends JavaPlugin implements Listener {
         // Config list lines are joined with newlines to form a multi-line header; a missing key
         // gives null, and String.join throws on it.
         event.getPlayer().setPlayerListHeader(
-                setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
+                setPlaceholders(event.getPlayer(), ChatColor
                         .translateAlternateColorCodes('&', String.join("\n", ((List) getInstance().getConfig().get("header"))))));
         event.getPlayer().setPlayerListFooter(
-                setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor
+                setPlaceholders(event.getPlayer(), ChatColor
                         .translateAlternateColorCodes('&', String.join("\n", ((List) getInstance().getConfig().get("footer"))))));
     }
 
@@ -442,15 +440,15 @@ public class PluginMain extends JavaPlugin implements Listener {
         // Title and subtitle use the default fade and stay times.
         event.getPlayer()
                 .sendTitle(
-                        setPlaceholders((OfflinePlayer) event.getPlayer(),
+                        setPlaceholders(event.getPlayer(),
                                 ChatColor.translateAlternateColorCodes('&',
                                         String.valueOf(getInstance().getConfig().get("jointitle.title")))).replace(
-                                                String.valueOf("%player%"),
+                                                "%player%",
                                                 String.valueOf(event.getPlayer().getDisplayName())),
-                        setPlaceholders((OfflinePlayer) event.getPlayer(),
+                        setPlaceholders(event.getPlayer(),
                                 ChatColor.translateAlternateColorCodes('&',
                                         String.valueOf(getInstance().getConfig().get("jointitle.subtitle")))).replace(
-                                                String.valueOf("%player%"),
+                                                "%player%",
                                                 String.valueOf(event.getPlayer().getDisplayName())));
     }
 
@@ -459,8 +457,8 @@ public class PluginMain extends JavaPlugin implements Listener {
         // Sends each welcome line in file order; an empty list sends nothing, and a missing key
         // throws.
         for (var line : (List<?>) getInstance().getConfig().get("welcomemotd")) {
-            ((CommandSender) event.getPlayer()).sendMessage(
-                    setPlaceholders((OfflinePlayer) event.getPlayer(), ChatColor.translateAlternateColorCodes('&',
+            event.getPlayer().sendMessage(
+                    setPlaceholders(event.getPlayer(), ChatColor.translateAlternateColorCodes('&',
                             String.valueOf(line))));
         }
     }
