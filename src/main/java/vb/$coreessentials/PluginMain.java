@@ -399,7 +399,7 @@ public class PluginMain extends JavaPlugin implements Listener {
      * fails on its own without stopping the others.
      */
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent1(PlayerJoinEvent event) throws Exception {
+    public void onJoinSound(PlayerJoinEvent event) throws Exception {
         // The sound name must match a Sound constant exactly, or valueOf throws and the event
         // fails; volume and pitch are read as doubles and narrowed to float, e.g. "1.0" becomes
         // 1.0f.
@@ -410,7 +410,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent2(PlayerJoinEvent event) throws Exception {
+    public void onDonatorJoin(PlayerJoinEvent event) throws Exception {
         // Only holders of this permission trigger the broadcast; the message goes to every online
         // player.
         if (event.getPlayer().hasPermission("coreessentials.donator.join")) {
@@ -424,7 +424,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent3(PlayerJoinEvent event) throws Exception {
+    public void onJoinTabList(PlayerJoinEvent event) throws Exception {
         // Config list lines are joined with newlines to form a multi-line header; a missing key
         // gives null, and String.join throws on it.
         event.getPlayer().setPlayerListHeader(
@@ -436,7 +436,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent4(PlayerJoinEvent event) throws Exception {
+    public void onJoinTitle(PlayerJoinEvent event) throws Exception {
         // Title and subtitle use the default fade and stay times.
         event.getPlayer()
                 .sendTitle(
@@ -453,7 +453,7 @@ public class PluginMain extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerJoinEvent5(PlayerJoinEvent event) throws Exception {
+    public void onJoinWelcome(PlayerJoinEvent event) throws Exception {
         // Sends each welcome line in file order; an empty list sends nothing, and a missing key
         // throws.
         for (var line : (List<?>) getInstance().getConfig().get("welcomemotd")) {

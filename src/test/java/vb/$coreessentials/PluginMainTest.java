@@ -139,7 +139,7 @@ class PluginMainTest {
     void aFailingJoinHandlerIsReportedAndTheOthersStillRun() throws Exception {
         editConfig("ENTITY_PLAYER_LEVELUP", "NO_SUCH_SOUND");
         var out = run("join Alice coreessentials.donator.join");
-        assertTrue(out.contains("[Server] Could not pass event PlayerJoinEvent to onPlayerJoinEvent1: "));
+        assertTrue(out.contains("[Server] Could not pass event PlayerJoinEvent to onJoinSound: "));
         for (var greeting : List.of("[Alice] message: §6Donator Alice", "[Alice] tab header: ", "[Alice] title: ", "[Alice] message: §6Welcome")) {
             assertTrue(out.contains(greeting), greeting);
         }
