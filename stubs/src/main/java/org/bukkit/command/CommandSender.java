@@ -1,9 +1,7 @@
 // Stand-in for the Bukkit API (see README.md).
 package org.bukkit.command;
 
-import org.bukkit.permissions.Permissible;
-
-public interface CommandSender extends Permissible {
+public interface CommandSender {
     void sendMessage(String message);
 
     String getName();

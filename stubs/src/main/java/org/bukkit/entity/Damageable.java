@@ -1,7 +1,9 @@
 // Stand-in for the Bukkit API (see README.md).
 package org.bukkit.entity;
 
-public interface Damageable extends Entity {
+import org.bukkit.command.CommandSender;
+
+public interface Damageable extends CommandSender {
     void setHealth(double health);
 
     double getMaxHealth();
